@@ -1,0 +1,8 @@
+package com.brimemex.onesdk.onesdkcore.framework;
+
+/**
+ * Tells the game how the channel's init ended.
+ */
+public interface IChannelInit {
+    void onChannelInitSucceed();
+}

@@ -1,0 +1,8 @@
+package com.brimemex.onesdk.onesdkcore.framework;
+
+/**
+ * The game's logout listener.
+ */
+public interface IChannelLogout {
+    void onChannelLogoutSucceed();
+}

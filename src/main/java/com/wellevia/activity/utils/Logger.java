@@ -1,0 +1,23 @@
+package com.wellevia.activity.utils;
+
+import android.util.Log;
+
+public class Logger {
+    private static final String TAG = "ActivitySDK";
+
+    public static void d(String msg) {
+        Log.d(TAG, msg);
+    }
+
+    public static void e(String msg) {
+        Log.e(TAG, msg);
+    }
+
+    public static void i(String msg) {
+        Log.i(TAG, msg);
+    }
+
+    public static void v(String msg) {
+        Log.v(TAG, msg);
+    }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for YSDK (the sign-in, recharge and anti-addiction service), which can't be had here: just what OneSDKChannel uses. */
+package com.tencent.ysdk.module.user;
+
+public class WakeupRet {
+    public int flag;
+    public String msg;
+    public int platform;
+}
