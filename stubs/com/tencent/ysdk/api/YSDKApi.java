@@ -101,6 +101,7 @@ public final class YSDKApi {
         return false;
     }
 
+    /** A sign-in that a test makes fail answers here too, with ret other than 0. */
     public static void loginWithUi(YsdkLoginConfig config, IYsdkLoginCallback callback) {
         loginCallback = callback;
         callback.onYsdkLoginSuccess(signIn(ePlatform.QQ), new IYsdkLoginController() {

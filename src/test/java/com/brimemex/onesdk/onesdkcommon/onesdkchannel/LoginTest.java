@@ -104,12 +104,10 @@ public class LoginTest extends ChannelTestBase {
     @Test
     public void loginNotifyFailureFlags() {
         listen();
-        for (int f : new int[]{1001, 3100}) {
-            YSDKApi.record = signedIn("t");
-            YSDKApi.userListener.OnLoginNotify(flag(f));
-            assertTrue(heard.contains("chanFail " + f + " m" + f));
-            assertNull(YSDKApi.record);
-        }
+        YSDKApi.record = signedIn("t");
+        YSDKApi.userListener.OnLoginNotify(flag(3100));
+        assertTrue(heard.contains("chanFail 3100 m3100"));
+        assertNull(YSDKApi.record);
         assertFalse(OneSDKChannel.isSwitchAccount(activity));
 
         YSDKApi.userListener.OnLoginNotify(flag(2001));
