@@ -415,8 +415,8 @@ public final class OneSDKChannel extends OneSDKChannelBase {
 
     /**
      * Tries to pay the order from the game-coin balance through ConsumePayTask. A "success"
-     * message completes the order. "token_invalide" forces a channel logout and a new login. Any
-     * other message is read as JSON holding the current balance.
+     * message completes the order. "token_invalide" fails the order, forces a channel logout and a
+     * new login. Any other message is read as JSON holding the current balance.
      */
     private void doConsume(final OneSDKOrderParams orderParams, String coin, final boolean ifPay) {
         LogUtil.d(TAG, "doConsume: params: " + orderParams + "\ncoin: " + coin + " ifpay: " + ifPay);
@@ -448,6 +448,9 @@ public final class OneSDKChannel extends OneSDKChannelBase {
                         printOp(OP_CHAN.PAY_SUCCESS);
                     } else if (msg.equals("token_invalide")) {
                         Toast.makeText(getActivity(), "用户登陆失效，请重新登陆", Toast.LENGTH_LONG).show();
+                        if (mIChannelPay != null) {
+                            mIChannelPay.onCommonChannelPayFail(code, "用户登陆失效，请重新登陆");
+                        }
                         onesdkChannelLogoutSuccess();
                         startLogin();
                     } else {

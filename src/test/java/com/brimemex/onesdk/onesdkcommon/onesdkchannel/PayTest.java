@@ -113,7 +113,7 @@ public class PayTest extends ChannelTestBase {
         YSDKApi.record.access_token = "";
         channel.pay(order(600), "ext", this);
         await("oneOk");
-        assertEquals(Arrays.asList("logout", "chanOk", "oneOk"), heard);
+        assertEquals(Arrays.asList("payFail 1001 用户登陆失效，请重新登陆", "logout", "chanOk", "oneOk"), heard);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("重新登陆"));
     }
 
