@@ -154,10 +154,10 @@ public final class OneSDKChannel extends OneSDKChannelBase {
      * divide does not throw.
      */
     private String getCoin(int price, int balance, int rate) {
-        BigDecimal o = new BigDecimal(price).divide(new BigDecimal(100));
-        BigDecimal multiply = o.multiply(new BigDecimal(rate));
-        LogUtil.d(TAG, "getCoin" + multiply.subtract(new BigDecimal(balance)).toString());
-        return multiply.subtract(new BigDecimal(balance)).toString();
+        BigDecimal amount = new BigDecimal(price).divide(new BigDecimal(100));
+        BigDecimal coins = amount.multiply(new BigDecimal(rate));
+        LogUtil.d(TAG, "getCoin" + coins.subtract(new BigDecimal(balance)).toString());
+        return coins.subtract(new BigDecimal(balance)).toString();
     }
 
     @Override
@@ -508,19 +508,17 @@ public final class OneSDKChannel extends OneSDKChannelBase {
     }
 
     /**
-     * Codes 0 and 1006 count as a successful deduction for analytics. The locals named roleId and
-     * roleName hold the product id and the price.
+     * Codes 0 and 1006 count as a successful deduction for analytics.
      */
     private void consumeDadian(OneSDKOrderParams param, int code, String msg) {
-        String roleId = param.getProductId();
-        String roleName = param.getPrice() + "";
-        String orderID = mOneSDKOrderId;
+        String productId = param.getProductId();
+        String price = param.getPrice() + "";
         if(code != 0 && code != 1006){
             Map<String, String> info = new HashMap<>();
 
-            info.put("orderId", orderID);
-            info.put("productId", roleId);
-            info.put("price", roleName);
+            info.put("orderId", mOneSDKOrderId);
+            info.put("productId", productId);
+            info.put("price", price);
 
             info.put("failreason", "code: " + code + " msg: " + msg);
 
@@ -528,9 +526,9 @@ public final class OneSDKChannel extends OneSDKChannelBase {
         }else{
             Map<String, String> info = new HashMap<>();
 
-            info.put("orderId", orderID);
-            info.put("productId", roleId);
-            info.put("price", roleName);
+            info.put("orderId", mOneSDKOrderId);
+            info.put("productId", productId);
+            info.put("price", price);
 
             logDaDian("deductGameCoinsSuccess", info);
         }
@@ -767,10 +765,10 @@ public final class OneSDKChannel extends OneSDKChannelBase {
                 return;
             }
 
-            String jsonStr = "";
-            jsonStr += "flag:" + relationRet.flag + "\n";
-            jsonStr += "msg:" + relationRet.msg + "\n";
-            jsonStr += "platform:" + relationRet.platform + "\n";
+            String relationText = "";
+            relationText += "flag:" + relationRet.flag + "\n";
+            relationText += "msg:" + relationRet.msg + "\n";
+            relationText += "platform:" + relationRet.platform + "\n";
             // Only the first person in the list is logged.
             if (relationRet.persons != null && relationRet.persons.size() > 0) { // 拉取的内容包含在persons中
 
@@ -787,13 +785,13 @@ public final class OneSDKChannel extends OneSDKChannelBase {
                 String city = "city: " + personInfo.city + "\n";
                 String country = "country: " + personInfo.country + "\n";
 
-                jsonStr += "UserInfoResponse json: \n" + nickName + openId + userId + gender
+                relationText += "UserInfoResponse json: \n" + nickName + openId + userId + gender
                         + pictureSmall + pictureMiddle + picture + province + city + country;
             } else {
-                jsonStr += "relationRet.persons is bad";
+                relationText += "relationRet.persons is bad";
             }
 
-            LogUtil.d(TAG, "OnRelationNotify" + jsonStr);
+            LogUtil.d(TAG, "OnRelationNotify" + relationText);
 
         }
 
@@ -1051,11 +1049,11 @@ public final class OneSDKChannel extends OneSDKChannelBase {
         HashMap<String, Param> initConfig = getInitConfig();
         // Both keys must be present in the init config. The cutout setting is applied only when
         // the icon switch is on.
-        boolean switchon = initConfig.get("YSDKIconSwitch").getBooleanValue();
-        boolean getIconCutouts = initConfig.get("YSDKIconCutouts").getBooleanValue();
-        LogUtil.d(TAG, "onCreate: YSDKIconSwitch: " + switchon + " YSDKIconCutouts: " + getIconCutouts);
-        if (switchon) {
-            YSDKApi.setNotchSupport(getIconCutouts);
+        boolean iconSwitch = initConfig.get("YSDKIconSwitch").getBooleanValue();
+        boolean iconCutouts = initConfig.get("YSDKIconCutouts").getBooleanValue();
+        LogUtil.d(TAG, "onCreate: YSDKIconSwitch: " + iconSwitch + " YSDKIconCutouts: " + iconCutouts);
+        if (iconSwitch) {
+            YSDKApi.setNotchSupport(iconCutouts);
         }
 
     }
@@ -1362,18 +1360,18 @@ public final class OneSDKChannel extends OneSDKChannelBase {
      * Adds channelVersion and a millisecond timestamp under "t" to the given map, so the caller's
      * map is changed. An empty event name sends nothing.
      */
-    private static void logDaDian(String eventName, Map<String, String> detailIno) {
+    private static void logDaDian(String eventName, Map<String, String> detailInfo) {
 
         if (TextUtils.isEmpty(eventName)) {
             return;
         }
-        if (detailIno == null) {
-            detailIno = new HashMap<>();
+        if (detailInfo == null) {
+            detailInfo = new HashMap<>();
         }
-        detailIno.put("channelVersion", CHANNEL_VERSION);
-        detailIno.put("t", "" + System.currentTimeMillis());
+        detailInfo.put("channelVersion", CHANNEL_VERSION);
+        detailInfo.put("t", "" + System.currentTimeMillis());
 
-        InnerAnalyticsAPI.getInstance().logEvent(eventName, detailIno);
+        InnerAnalyticsAPI.getInstance().logEvent(eventName, detailInfo);
     }
 
 }
