@@ -174,16 +174,16 @@ public class WebResponseCache {
      * @param webCacheEntry 待缓存的对象
      *
      * */
-    public void saveCache(Context contex, WebCacheEntry webCacheEntry) {
+    public void saveCache(Context context, WebCacheEntry webCacheEntry) {
         // Missing input skips caching without any log.
-        if (contex == null || webCacheEntry == null) {
+        if (context == null || webCacheEntry == null) {
             return;
         }
 
         String cacheJson = generateCacheJson(webCacheEntry);
-        String key = generateCacheKey(contex, webCacheEntry.getUrl());
+        String key = generateCacheKey(context, webCacheEntry.getUrl());
         Logger.d("cache key->" + key + "  result->" + cacheJson);
-        CacheStore.getInstance(contex).putValue(key, cacheJson);
+        CacheStore.getInstance(context).putValue(key, cacheJson);
     }
 
     /**
