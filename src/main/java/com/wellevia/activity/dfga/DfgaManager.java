@@ -8,7 +8,6 @@ import com.wellevia.activity.utils.Logger;
 
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -69,8 +68,7 @@ public class DfgaManager implements IDfgaInterface {
         delegate.uploadEvent(key, value);
         Logger.d("dfga eventKey = " + key);
         // value must be non-null, because its keys are read here after the upload.
-        Set<String> set = value.keySet();
-        for (Object k : set) {
+        for (Object k : value.keySet()) {
             Logger.v("key = " + k.toString() + ", value = " + value.get(k));
         }
     }

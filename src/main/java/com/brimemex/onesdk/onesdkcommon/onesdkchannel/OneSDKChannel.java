@@ -71,7 +71,6 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -188,11 +187,10 @@ public final class OneSDKChannel extends OneSDKChannelBase {
 
             @Override
             public String OnCrashExtMessageNotify() {
-                LogUtil.d(TAG, String.format(Locale.CHINA, "OnCrashExtMessageNotify called"));
+                LogUtil.d(TAG, "OnCrashExtMessageNotify called");
                 Date curDate = new Date();
-                String str = "new Upload extra crashing message for bugly on "
+                return "new Upload extra crashing message for bugly on "
                         + new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(curDate) + " onechannelversion: " + getChannelVersion();
-                return str;
             }
 
             @Override
@@ -1174,7 +1172,7 @@ public final class OneSDKChannel extends OneSDKChannelBase {
      * kept in SharedPreferences and survives restarts.
      */
     public static boolean isSwitchAccount(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(FILE_YSDK_INFO, context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(FILE_YSDK_INFO, Context.MODE_PRIVATE);
         boolean status = prefs.getBoolean(SWITCH_ACCOUNT, false);
         LogUtil.d(TAG, "isSwitchAccount: " + status);
         return status;
@@ -1182,7 +1180,7 @@ public final class OneSDKChannel extends OneSDKChannelBase {
 
     public static void saveSwitchAccountStatus(Context context, boolean status) {
         LogUtil.d(TAG, "saveSwitchAccountStatus: " + status);
-        SharedPreferences prefs = context.getSharedPreferences(FILE_YSDK_INFO, context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(FILE_YSDK_INFO, Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = prefs.edit();
         prefsEditor.putBoolean(SWITCH_ACCOUNT, status);
         // apply() writes asynchronously, but a later read through the same SharedPreferences
